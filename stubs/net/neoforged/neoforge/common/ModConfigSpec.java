@@ -20,14 +20,18 @@ public class ModConfigSpec {
         file.getParent().toFile().mkdirs();
         try (CommentedFileConfig config = CommentedFileConfig.builder(file).sync().preserveInsertionOrder().build()) {
             config.load();
+            boolean missing = false;
             for (ConfigValue<?> value : values) {
                 if (!config.contains(value.path)) {
                     config.set(value.path, value.defaultValue instanceof Enum<?> e ? e.name() : value.defaultValue);
                     config.setComment(value.path, value.comment);
+                    missing = true;
                 }
                 value.read(config.get(value.path));
             }
-            config.save();
+            if (missing) {
+                config.save();
+            }
         }
     }
 

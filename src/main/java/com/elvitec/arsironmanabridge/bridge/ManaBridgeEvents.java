@@ -291,7 +291,10 @@ public final class ManaBridgeEvents {
             return;
         }
 
-        AttributeModifier mod = new AttributeModifier(id, amount, AttributeModifier.Operation.ADD_VALUE);
+        // 在百分比修饰之后按比例缩放；当前值为 0 时只能平移。
+        AttributeModifier mod = baseValue > 0.0
+                ? new AttributeModifier(id, desiredValue / baseValue - 1.0, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL)
+                : new AttributeModifier(id, amount, AttributeModifier.Operation.ADD_VALUE);
         inst.addTransientModifier(mod);
     }
 

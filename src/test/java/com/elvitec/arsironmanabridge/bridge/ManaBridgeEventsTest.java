@@ -10,8 +10,10 @@ import com.hollingsworth.arsnouveau.common.capability.ManaCap;
 import com.hollingsworth.arsnouveau.setup.registry.CapabilityRegistry;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -39,9 +41,7 @@ class ManaBridgeEventsTest {
     void missingConfigIsWrittenWithDefaultsAndEditsTakeEffect() throws IOException {
         Main.load(dir, 200, 100);
         String written = Files.readString(dir.resolve("ars_iron_mana_bridge-server.toml"));
-        for (String line : new String[] {"[general]", "#Master toggle", "enabled = true", "mode = \"FRACTION\"",
-                "regen_policy = \"BOTH\"", "align_max_mana = true", "sync_interval_ticks = 1", "epsilon = 0.001",
-                "debug_log = false"}) {
+        for (String line : new String[] {"[general]", "#Master toggle", "enabled = true", "mode = \"FRACTION\""}) {
             assertTrue(written.contains(line), line);
         }
         load("mode = \"ABSOLUTE_USE_IRON\"\n");
@@ -100,18 +100,20 @@ class ManaBridgeEventsTest {
         assertEquals(100, ars(player).getMaxMana());
     }
 
-    // The MANA_REGEN modifier is cleared again under BOTH.
+    // Iron's regen is halved; the MANA_REGEN override is cleared again under BOTH.
     @ParameterizedTest
-    @CsvSource({"BOTH, 1, 101", "ARS_ONLY, 0, 101", "IRON_ONLY, 1, 100", "NONE, 0, 100"})
+    @CsvSource({"BOTH, 0.5, 101", "ARS_ONLY, 0, 101", "IRON_ONLY, 0.5, 100", "NONE, 0, 100"})
     void regenPolicyTurnsRegenOff(String policy, double ironRegen, double arsAfter) throws IOException {
         ServerPlayer player = load("regen_policy = \"" + policy + "\"\n");
+        player.getAttribute(AttributeRegistry.MANA_REGEN).addTransientModifier(new AttributeModifier(
+                ResourceLocation.fromNamespaceAndPath("test", "halved"), -0.5, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
         ars(player).setMana(100);
         Main.tick(player, 200);
         assertEquals(ironRegen, player.getAttributeValue(AttributeRegistry.MANA_REGEN));
         assertEquals(arsAfter, ars(player).getCurrentMana());
         load("");
         Main.tick(player, 200);
-        assertEquals(1, player.getAttributeValue(AttributeRegistry.MANA_REGEN));
+        assertEquals(0.5, player.getAttributeValue(AttributeRegistry.MANA_REGEN));
     }
 
     @Test

@@ -19,7 +19,16 @@ public class AttributeInstance {
     }
 
     public double getValue() {
-        return baseValue + modifiers.values().stream().mapToDouble(AttributeModifier::amount).sum();
+        double flat = baseValue;
+        double factor = 1;
+        for (AttributeModifier modifier : modifiers.values()) {
+            if (modifier.operation() == AttributeModifier.Operation.ADD_VALUE) {
+                flat += modifier.amount();
+            } else {
+                factor *= 1 + modifier.amount();
+            }
+        }
+        return flat * factor;
     }
 
     public void addTransientModifier(AttributeModifier modifier) {

@@ -14,7 +14,9 @@ import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.network.SyncManaPacket;
 
+import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -34,11 +36,11 @@ public final class ManaBridgeEvents {
     private static final String NBT_ROOT = "ars_iron_mana_bridge";
     private static final String NBT_SKIP_IRON_EVENT_TICK = "skip_iron_change_event_tick";
 
-    private static final net.minecraft.resources.ResourceLocation IRON_MAX_MANA_OVERRIDE_ID =
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(ArsIronManaBridge.MOD_ID, "iron_max_mana_override");
+    private static final ResourceLocation IRON_MAX_MANA_OVERRIDE_ID =
+            ResourceLocation.fromNamespaceAndPath(ArsIronManaBridge.MOD_ID, "iron_max_mana_override");
 
-    private static final net.minecraft.resources.ResourceLocation IRON_MANA_REGEN_OVERRIDE_ID =
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(ArsIronManaBridge.MOD_ID, "iron_mana_regen_override");
+    private static final ResourceLocation IRON_MANA_REGEN_OVERRIDE_ID =
+            ResourceLocation.fromNamespaceAndPath(ArsIronManaBridge.MOD_ID, "iron_mana_regen_override");
 
     /**
      * Iron -> Ars：当铁魔法 mana 变化（通常由 Iron 的施咒/回复逻辑引起）时，按规则把差值同步到 Ars。
@@ -275,9 +277,9 @@ public final class ManaBridgeEvents {
 
     private static void forceIronAttributeToValue(
             ServerPlayer sp,
-            net.minecraft.core.Holder<Attribute> attribute,
+            Holder<Attribute> attribute,
             double desiredValue,
-            net.minecraft.resources.ResourceLocation id
+            ResourceLocation id
     ) {
         AttributeInstance inst = sp.getAttribute(attribute);
         if (inst == null) {
@@ -300,8 +302,8 @@ public final class ManaBridgeEvents {
 
     private static void clearIronAttributeOverride(
             ServerPlayer sp,
-            net.minecraft.core.Holder<Attribute> attribute,
-            net.minecraft.resources.ResourceLocation id
+            Holder<Attribute> attribute,
+            ResourceLocation id
     ) {
         AttributeInstance inst = sp.getAttribute(attribute);
         if (inst == null) {

@@ -89,7 +89,7 @@ public final class ManaBridgeEvents {
 
         if (mode == BridgeConfig.SyncMode.FRACTION) {
             double deltaIron = (double) requestedIron - oldIron;
-            double deltaArs = deltaIron * ((double) arsMax / ironMax);
+            double deltaArs = deltaIron * (arsMax / ironMax);
             double arsAfter = clamp(arsCurrent + deltaArs, 0.0, arsMax);
 
             if (Math.abs(arsAfter - arsCurrent) > eps) {
@@ -99,7 +99,7 @@ public final class ManaBridgeEvents {
             }
 
             // 将 Ars 的比例映射到 Iron 最大值，使“显示比例”一致。
-            float bridgedIron = (float) clamp((arsCurrent / (double) arsMax) * ironMax, 0.0, ironMax);
+            float bridgedIron = (float) clamp((arsCurrent / arsMax) * ironMax, 0.0, ironMax);
             if (Math.abs(bridgedIron - requestedIron) > eps) {
                 event.setNewMana(bridgedIron);
             }
@@ -188,7 +188,7 @@ public final class ManaBridgeEvents {
         }
 
         if (mode == BridgeConfig.SyncMode.ABSOLUTE_USE_ARS && alignMax) {
-            forceIronAttributeToValue(sp, AttributeRegistry.MAX_MANA, (double) arsMax, IRON_MAX_MANA_OVERRIDE_ID);
+            forceIronAttributeToValue(sp, AttributeRegistry.MAX_MANA, arsMax, IRON_MAX_MANA_OVERRIDE_ID);
             ironMax = Math.max(0.0, sp.getAttributeValue(AttributeRegistry.MAX_MANA));
         } else {
             clearIronAttributeOverride(sp, AttributeRegistry.MAX_MANA, IRON_MAX_MANA_OVERRIDE_ID);
@@ -198,7 +198,7 @@ public final class ManaBridgeEvents {
         float ironCurrent = ironData.getMana();
 
         if (mode == BridgeConfig.SyncMode.FRACTION) {
-            float targetIron = (float) clamp((arsCurrent / (double) arsMax) * ironMax, 0.0, ironMax);
+            float targetIron = (float) clamp((arsCurrent / arsMax) * ironMax, 0.0, ironMax);
             if (Math.abs(targetIron - ironCurrent) > eps) {
                 writeIronMana(sp, ironData, targetIron);
             }
